@@ -23,7 +23,6 @@ public class RecordDAO
 	 */
 	public Records save(Records record)
 	{
-		Records result = null;
 		SQLiteDatabase db = helper.getWritableDatabase();
 		db.beginTransaction();
 		try
@@ -36,20 +35,17 @@ public class RecordDAO
 
 			// insert returns the new row id, or -1 on failure.
 			id = db.insert(Records.TABLE_NAME, null, values);
-			// load matches the score column against this row id, so the result is the row whose
-			// score equals the id, not the inserted row.
-			result = load(id);
 			
 			db.setTransactionSuccessful();
 		}
 		finally
 		{
 			db.endTransaction();
-			// Every method opens the helper's database and closes it on exit, so none can call
-			// another after its own close.
+			// Every method opens the helper's database and closes it on exit, so the row is read
+			// back only after this close.
 			db.close();
 		}
-		return result;
+		return load(id);
 	}
 	
 	/**
@@ -78,7 +74,7 @@ public class RecordDAO
 	}
 
 	/**
-	 * Loads the first record whose score matches the given value.
+	 * Loads the record with the given row id.
 	 * 
 	 */
 	public Records load(Long rowId)
@@ -88,7 +84,7 @@ public class RecordDAO
 		{
 			// With no match, moveToFirst fails and getRecord reading column 0 throws. The cursor
 			// is never closed.
-			Cursor cursor = db.query(Records.TABLE_NAME, null, Records.COLUMN_SCORE + "=?",
+			Cursor cursor = db.query(Records.TABLE_NAME, null, "rowid=?",
 					new String[]
 					{	String.valueOf(rowId)}, null, null, null);
 			cursor.moveToFirst();
