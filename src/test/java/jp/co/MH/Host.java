@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -48,6 +49,12 @@ final class Host {
 		event.recycle();
 	}
 
+	/** Waits until the render thread has posted two more frames, so the current one is done. */
+	static void nextFrames(View view) {
+		int posts = surface(view).posts();
+		waitFor("two frames", () -> surface(view).posts() >= posts + 2);
+	}
+
 	/** Waits up to 40 s for the condition, running the main looper meanwhile. */
 	static void waitFor(String what, BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 40000;
@@ -61,11 +68,11 @@ final class Host {
 		fail("timed out waiting for " + what);
 	}
 
-	/** How many times SoundManager's pool has played the raw sound. */
-	static int played(int rawId) {
+	/** What SoundManager's pool has played of the raw sound. */
+	static List<ShadowSoundPool.Playback> played(int rawId) {
 		SoundPool pool = ReflectionHelpers.getStaticField(SoundManager.class, "sp");
 		ShadowSoundPool shadow = Shadow.extract(pool);
-		return pool == null ? 0 : shadow.getResourcePlaybacks(rawId).size();
+		return shadow.getResourcePlaybacks(rawId);
 	}
 
 	static <T> T field(Object object, String name) {

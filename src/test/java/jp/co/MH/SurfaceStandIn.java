@@ -26,6 +26,7 @@ public class SurfaceStandIn extends ShadowSurfaceView {
 	private SurfaceView view;
 	private final Holder holder = new Holder();
 	private Bitmap frame;
+	private volatile int posts;
 
 	@Implementation
 	protected SurfaceHolder getHolder() {
@@ -45,9 +46,9 @@ public class SurfaceStandIn extends ShadowSurfaceView {
 		}
 	}
 
-	/** The last frame posted. */
-	public Bitmap frame() {
-		return frame;
+	/** How many frames have been posted. */
+	public int posts() {
+		return posts;
 	}
 
 	private class Holder implements SurfaceHolder {
@@ -70,6 +71,7 @@ public class SurfaceStandIn extends ShadowSurfaceView {
 		}
 
 		public void unlockCanvasAndPost(Canvas canvas) {
+			posts++;
 		}
 
 		public boolean isCreating() {
