@@ -14,6 +14,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -41,10 +43,14 @@ public class DotClusterTest {
 	private ActivityController<DotCluster> controller;
 	private DotCluster activity;
 	private DotView view;
+	private float ringVol;
 
 	@Before
 	public void launch() {
 		Host.media();
+		AudioManager audio = RuntimeEnvironment.getApplication().getSystemService(AudioManager.class);
+		audio.setStreamVolume(AudioManager.STREAM_RING, 3, 0);
+		ringVol = 3f / audio.getStreamMaxVolume(AudioManager.STREAM_RING);
 		controller = Robolectric.buildActivity(DotCluster.class).setup();
 		activity = controller.get();
 		view = activity.dView;
@@ -93,7 +99,8 @@ public class DotClusterTest {
 		ShadowMediaPlayer music = Shadow.extract((MediaPlayer) field(field(activity, "bm"), "player"));
 		assertEquals(R.raw.bgm, music.getSourceResId());
 		assertTrue(music.isReallyPlaying());
-		assertEquals(activity.ringVol, music.getLeftVolume(), 1e-6);
+		assertEquals(ringVol, activity.ringVol, 1e-6);
+		assertEquals(ringVol, music.getLeftVolume(), 1e-6);
 	}
 
 	@Test
