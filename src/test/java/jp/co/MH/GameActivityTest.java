@@ -38,7 +38,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
  * A round of GameActivity on an 800x480 screen: the result labels sit on y 420, the ad panel's
@@ -182,31 +181,37 @@ public class GameActivityTest {
 	}
 
 	@Test
-	public void bonusesFromTheTenthComboOnGrowWithEachFullTen() {
+	public void comboBonusesGrowWithEachFullTenAndMultiHitsMultiplyThem() {
 		play(3);
 		Cluster a = clusters().get(0), b = clusters().get(1);
-		ReflectionHelpers.setField(view, "iComb", 9);
-		only(a);
-		tap(a);
-		assertEquals(150, score());
-		ReflectionHelpers.setField(view, "iComb", 19);
+		int[] total = new int[21];
+		for (int hit = 1; hit <= 20; hit++) {
+			only(a);
+			tap(a);
+			total[hit] = score();
+		}
+		// The combo counts from 0 at the first hit: 2 to 9 add 50, 10 to 19 add 50 per full ten.
+		assertEquals(200, total[2]);
+		assertEquals(350, total[3]);
+		assertEquals(100 + 100 + 8 * 150, total[10]);
+		assertEquals(total[10] + 150, total[11]);
+		assertEquals(total[10] + 10 * 150, total[20]);
 		b.x = a.x;
 		b.y = a.y;
 		only(a, b);
 		tap(a);
-		// Combo 20 and 21 add 100 each, and the multi-hit (50 x 2) x 2.
-		assertEquals(150 + 400 + 200, score());
+		// Combo 20 and 21 add 200 each, and the multi-hit (50 x 2) for each of the two.
+		assertEquals(total[20] + 400 + 200, score());
 	}
 
 	@Test
 	public void aRankedRoundIsSavedAndALowOneIsNot() {
 		int[][] table = {{1000, 900, 800, 300, 200, 100, 50, 40, 30, 20},
 				{5, 5, 4, 4, 3, 3, 2, 2, 1, 1}, {40, 30, 20, 10, 9, 8, 7, 6, 5, 4}};
-		play(2);
-		RecordDAO dao = new RecordDAO(activity);
+		RecordDAO dao = new RecordDAO(RuntimeEnvironment.getApplication());
 		dao.deleteList(table);
 		dao.saveList(table);
-		ReflectionHelpers.setField(view, "topScore", table);
+		play(2);
 		Cluster a = clusters().get(0);
 		for (int i = 0; i < 3; i++) {
 			only(a);
@@ -282,6 +287,9 @@ public class GameActivityTest {
 			states.add(c.state);
 		}
 		Utility.sleep(600);
+		for (int i = 0; i < states.size(); i++) {
+			assertEquals((int) states.get(i), clusters().get(i).state);
+		}
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
