@@ -93,6 +93,9 @@ public class DotClusterTest {
 	@Test
 	public void startShowsLogoThenTitleWithVersionAndMusic() {
 		title();
+		Host.nextFrames(view);
+		// The title's background, drawn over the whole screen.
+		assertEquals(0xFF9FD3FF, Host.surface(view).frame().getPixel(400, 400));
 		assertNotNull(field(view, "logo"));
 		assertEquals(TITLE, (int) field(view, "scene"));
 		assertEquals("VERSION: 1.0", field(view, "versionText"));

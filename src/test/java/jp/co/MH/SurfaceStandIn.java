@@ -46,6 +46,11 @@ public class SurfaceStandIn extends ShadowSurfaceView {
 		}
 	}
 
+	/** What the frames have drawn. */
+	public Bitmap frame() {
+		return frame;
+	}
+
 	/** How many frames have been posted. */
 	public int posts() {
 		return posts;
