@@ -86,8 +86,24 @@ public class DotClusterTest {
 		touch(view, 300, 150);
 		waitScene(SELECT);
 		touch(view, 300, 400);
+		return startedRound();
+	}
+
+	private Intent startedRound() {
 		waitFor("GameActivity", () -> shadowOf(activity).peekNextStartedActivityForResult() != null);
 		return shadowOf(activity).getNextStartedActivityForResult().intent;
+	}
+
+	/** Leaves for the round as Android does and takes its result while DotCluster is stopped. */
+	private void roundEnds(Intent round, int resultCode, Intent result) throws InterruptedException {
+		controller.pause().stop();
+		Host.stop(view, () -> {});
+		shadowOf(activity).receiveResult(round, resultCode, result);
+	}
+
+	private void comeBack() {
+		controller.restart().start().resume();
+		Host.surface(view).create();
 	}
 
 	@Test
@@ -177,8 +193,7 @@ public class DotClusterTest {
 		touch(view, 200, 270);
 		// A touch on the chosen level starts the round, as the start button does.
 		touch(view, 350, 200);
-		waitFor("GameActivity", () -> shadowOf(activity).peekNextStartedActivityForResult() != null);
-		Intent round = shadowOf(activity).getNextStartedActivityForResult().intent;
+		Intent round = startedRound();
 		assertEquals(GameActivity.class.getName(), round.getComponent().getClassName());
 		assertEquals(4, round.getIntExtra("Level", 0));
 		assertEquals(activity.ringVol, round.getFloatExtra("Volume", -1), 1e-6);
@@ -189,27 +204,20 @@ public class DotClusterTest {
 	@Test
 	public void backFromARoundGoesToTheSceneItSent() throws InterruptedException {
 		menu();
-		Intent round = startRound();
-		controller.pause().stop();
-		Host.stop(view, () -> {});
-		shadowOf(activity).receiveResult(round, Activity.RESULT_CANCELED, null);
-		controller.restart().start().resume();
-		Host.surface(view).create();
+		roundEnds(startRound(), Activity.RESULT_CANCELED, null);
+		comeBack();
 		waitScene(MENU);
 
-		round = startRound();
-		controller.pause().stop();
-		Host.stop(view, () -> {});
+		Intent round = startRound();
 		int[][] table = {{500, 0, 0, 0, 0, 0, 0, 0, 0, 0}, {2, 1, 1, 1, 1, 1, 1, 1, 1, 1},
 				{7, 0, 0, 0, 0, 0, 0, 0, 0, 0}};
 		Intent result = new Intent().putExtra("Scene", SELECT).putExtra("Point", table[0])
 				.putExtra("Level", table[1]).putExtra("Combo", table[2]).putExtra("CLevel", 2);
-		shadowOf(activity).receiveResult(round, Activity.RESULT_OK, result);
+		roundEnds(round, Activity.RESULT_OK, result);
 		assertEquals(SELECT, view.init);
 		assertArrayEquals(table, view.topScore);
 		assertEquals(2, view.iLvl);
-		controller.restart().start().resume();
-		Host.surface(view).create();
+		comeBack();
 		waitScene(SELECT);
 	}
 
