@@ -47,8 +47,7 @@ public class Cluster {
 	public Cluster(int x, int y){
 		this.x = x;
 		this.y = y;
-		// iFrame is still 0 here because it is assigned below, so the wait is drawn from
-		// Utility.rand(0).
+		iFrame = 250;
 		this.state = -Utility.rand(iFrame) -1;
 		this.col = Utility.rand(4);
 		miss = false;
@@ -57,7 +56,6 @@ public class Cluster {
 		iApp = 0;
 		iDisa = 21;
 		iJump = iDisa + 7;
-		iFrame = 250;
 	}
 	
 	

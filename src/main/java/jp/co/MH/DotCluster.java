@@ -223,9 +223,11 @@ public class DotCluster extends Activity{
 				SCREEN_ORIENTATION_LANDSCAPE);
 		
 		//音楽の再生
-		bm = new BGMManager();
-		// A new player is made on each resume while onDestroy frees only the last one, so this
-		// call has to pair with pauseBGM in onPause.
+		if (bm == null) {
+			bm = new BGMManager();
+		}
+		// One manager for the activity: playBGM releases the player that onPause paused before it
+		// makes a new one, and onDestroy frees the last.
 		bm.initializeSoundPlayer(this, 1);
 		bm.playBGM(R.raw.bgm, true, ringVol);
 		

@@ -15,7 +15,7 @@ import jp.co.MH.db.RecordDAO;
 public class DotView extends SurfaceView implements
 		SurfaceHolder.Callback, Runnable {
 
-	private Thread thread;
+	private volatile Thread thread;
 	private SurfaceHolder holder;
 	private Graphics graphics;
 	private Bitmap[] bHaikei = new Bitmap[2];
@@ -71,10 +71,18 @@ public class DotView extends SurfaceView implements
 	}
 
 	/**
-	 * Clearing thread ends the render loop after its current frame.
+	 * Clearing thread ends the render loop after its current frame, which is waited for, so a
+	 * surface created again at once gets the only loop.
 	 */
 	public void surfaceDestroyed(SurfaceHolder holder) {
+		Thread old = thread;
 		thread = null;
+		if (old != null) {
+			try {
+				old.join();
+			} catch (InterruptedException e) {
+			}
+		}
 	}
 
 	public void surfaceChanged(SurfaceHolder holder, int format, int w, int h) {
@@ -171,8 +179,12 @@ public class DotView extends SurfaceView implements
 				// reset to -1. Bitmaps for the new scene are decoded only if absent or recycled,
 				// so scenes can be re-entered after Utility.recycle.
 				if (init >= 0) {
-					scene = init;
-					init = -1;
+					// Taken and reset under the view's lock, which onTouchEvent holds while it
+					// sets init, so a touch in between is not lost.
+					synchronized (this) {
+						scene = init;
+						init = -1;
+					}
 					if (scene == S_TITLE) {
 						/*
 						 * Load the image rescources for title.
@@ -454,6 +466,8 @@ public class DotView extends SurfaceView implements
 								screenHeight - 176);
 
 					} else if (scene == S_RESULT) {
+						// Touches page on the UI thread, so the frame draws from one reading.
+						int cPage = this.cPage;
 						graphics.drawBitmap(bRank[0], titleX-100, titleY);
 						graphics.drawBitmap(bRank[5], scrollUpX, scrollUpY);
 						graphics.drawBitmap(bRank[6], scrollDownX, scrollDownY);
@@ -706,7 +720,7 @@ public class DotView extends SurfaceView implements
 	 * Runs on the UI thread. It only sets init and a few counters, and the render thread acts on
 	 * them next frame. Only ACTION_DOWN is handled, and the local key hides the field key.
 	 */
-	public boolean onTouchEvent(MotionEvent event) {
+	public synchronized boolean onTouchEvent(MotionEvent event) {
 		int touchX = (int) event.getX();
 		int touchY = (int) event.getY();
 		int key = event.getAction();

@@ -682,7 +682,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
 						g.drawBitmap(bNumber[timeTen], timex + 181, timey + 4);
 						g.drawBitmap(bNumber[time], timex + 199, timey + 4);
 					}catch (Exception e){
-						Log.e("Time Error","time is " + bNumber[timeTen] + bNumber[time]);
+						Log.e("Time Error","time is " + timeTen + time);
 					}
 					            	    	
 					// When time runs out, the next frame moves to S_STOP.

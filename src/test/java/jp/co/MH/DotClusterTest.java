@@ -5,6 +5,7 @@ import static jp.co.MH.Host.touch;
 import static jp.co.MH.Host.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -123,6 +124,17 @@ public class DotClusterTest {
 	}
 
 	@Test
+	public void surfaceMadeAgainAtOnceKeepsOneRenderLoop() {
+		title();
+		Thread first = field(view, "thread");
+		Host.surface(view).destroy();
+		assertFalse(first.isAlive());
+		Host.surface(view).create();
+		Host.nextFrames(view);
+		assertEquals(TITLE, (int) field(view, "scene"));
+	}
+
+	@Test
 	public void touchOnTitleOpensMenuWithButtonSoundAndAdBar() {
 		menu();
 		waitFor("the button sound", () -> Host.played(R.raw.button).size() == 1);
@@ -204,9 +216,13 @@ public class DotClusterTest {
 	@Test
 	public void backFromARoundGoesToTheSceneItSent() throws InterruptedException {
 		menu();
+		MediaPlayer music = field(field(activity, "bm"), "player");
 		roundEnds(startRound(), Activity.RESULT_CANCELED, null);
 		comeBack();
 		waitScene(MENU);
+		// The music of the first resume is released when the next one starts anew.
+		ShadowMediaPlayer first = Shadow.extract(music);
+		assertEquals(ShadowMediaPlayer.State.END, first.getState());
 
 		Intent round = startRound();
 		int[][] table = {{500, 0, 0, 0, 0, 0, 0, 0, 0, 0}, {2, 1, 1, 1, 1, 1, 1, 1, 1, 1},

@@ -272,7 +272,7 @@ public class GameActivityTest {
 	}
 
 	@Test
-	public void backKeyHoldsTheRoundUntilNoAndYesEndsItWithNoResult() {
+	public void backKeyHoldsTheRoundUntilNoAndYesEndsItWithNoResult() throws InterruptedException {
 		play(3);
 		Cluster a = clusters().get(0);
 		only(a);
@@ -298,6 +298,12 @@ public class GameActivityTest {
 		assertEquals(1, (int) field(view, "iComb"));
 		assertEquals(200, score());
 
+		// On a device the result goes with finish(). The S_DONE frame that the render thread runs
+		// after Yes would only overwrite the code stored here, so the loop is ended first, as
+		// onPause does.
+		Thread render = view.thread;
+		view.thread = null;
+		render.join();
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE)
 				.performClick();

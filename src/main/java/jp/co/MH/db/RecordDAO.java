@@ -74,7 +74,7 @@ public class RecordDAO
 	}
 
 	/**
-	 * Loads the record with the given row id.
+	 * Loads the record with the given row id, or null if there is none.
 	 * 
 	 */
 	public Records load(Long rowId)
@@ -82,14 +82,14 @@ public class RecordDAO
 		SQLiteDatabase db = helper.getReadableDatabase();
 		try
 		{
-			// With no match, moveToFirst fails and getRecord reading column 0 throws. The cursor
-			// is never closed.
+			// With no match there is no row to read, and null is returned.
 			Cursor cursor = db.query(Records.TABLE_NAME, null, "rowid=?",
 					new String[]
 					{	String.valueOf(rowId)}, null, null, null);
-			cursor.moveToFirst();
+			Records record = cursor.moveToFirst() ? getRecord(cursor) : null;
+			cursor.close();
 
-			return getRecord(cursor);
+			return record;
 
 		}
 		finally

@@ -1,6 +1,7 @@
 package jp.co.MH.db;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
@@ -31,6 +32,7 @@ public class RecordDAOTest {
 		// The ten seed rows come first, so the new row's id is 11.
 		assertEquals(1200, (int) dao.load(11L).getScore());
 		assertEquals(0, (int) dao.load(1L).getScore());
+		assertNull(dao.load(12L));
 	}
 
 	@Test
