@@ -301,9 +301,7 @@ public class GameActivityTest {
 		// On a device the result goes with finish(). The S_DONE frame that the render thread runs
 		// after Yes would only overwrite the code stored here, so the loop is ended first, as
 		// onPause does.
-		Thread render = view.thread;
-		view.thread = null;
-		render.join();
+		Host.stop(view, () -> view.thread = null);
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE)
 				.performClick();
