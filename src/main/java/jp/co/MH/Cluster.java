@@ -2,8 +2,6 @@ package jp.co.MH;
 
 import android.graphics.Bitmap;
 
-import java.lang.reflect.Array;
-
 /**
  * A grid cell that cycles through a wait phase (negative state), a visible phase, a vanish
  * animation and back to waiting; tick and isHit move the state, draw renders it.
@@ -18,7 +16,7 @@ public class Cluster {
 	 * Indexed by colour (0..3) and animation chip (0..6); the second size must stay above the
 	 * highest chip chosen in draw.
 	 */
-	public static Bitmap[][] bClust = new Bitmap[4][5 + 2];
+	public static Bitmap[][] bClust = new Bitmap[4][7];
 	public static Bitmap bNull; //非表示時に描画するBitmap
 	
 	public int x; //x座標
