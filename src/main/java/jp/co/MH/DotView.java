@@ -9,6 +9,7 @@ import android.graphics.Rect;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.View;
 
 import jp.co.MH.db.RecordDAO;
 
@@ -29,7 +30,7 @@ public class DotView extends SurfaceView implements
 	 * init starts at S_WAIT, so the first frame loads the background and logo, and the next frame
 	 * goes to the title.
 	 */
-	public int init = 7, iShowAd=-1;
+	public int init = S_WAIT, iShowAd=-1;
 	private DotCluster dClust;
 	private Rect src, dst;
 	private int scene, screenWidth, screenHeight, rankX, titleX, titleY, menuSpacing,
@@ -53,7 +54,7 @@ public class DotView extends SurfaceView implements
 			S_WAIT = 7, S_PAUSE = 8, S_DONE = 9;
 	public int key;
 	private String versionText,copyright="Copyright(c) 2011 Sample Studio. All Rights Reserved";
-	private int copyrightWidth=0;
+	private int versionTextWidth=0;
 	public int[][] topScore = new int[3][10];
 
 	public DotView(Context context) {
@@ -435,9 +436,9 @@ public class DotView extends SurfaceView implements
 				 */
 				if (iShowAd != -1) {
 					if (iShowAd == 0) {
-						dClust.setAd(4);
+						dClust.setAd(View.INVISIBLE);
 					} else if (iShowAd == 1) {
-						dClust.setAd(0);
+						dClust.setAd(View.VISIBLE);
 					}
 					iShowAd = -1;
 				}
@@ -448,8 +449,8 @@ public class DotView extends SurfaceView implements
 								+ screenHeight / 4);
 						graphics.setFontSize(20);
 						graphics.drawString(copyright, 5, screenHeight-15);
-						copyrightWidth=graphics.stringWidth(versionText);
-						graphics.drawString(versionText, screenWidth - copyrightWidth -10, 30);
+						versionTextWidth=graphics.stringWidth(versionText);
+						graphics.drawString(versionText, screenWidth - versionTextWidth -10, 30);
 					}
 					if (scene == S_MENU) {
 
@@ -554,23 +555,23 @@ public class DotView extends SurfaceView implements
 							// Splits the score into digits by place value. Example: 123456 gives
 							// 1,2,3,4,5 and a remainder of 6.
 							if (num[p] > 99999) {
-								juman[p] = (int) (num[p] / 100000);
+								juman[p] = num[p] / 100000;
 								num[p] -= juman[p] * 100000;
 							}
 							if (num[p] > 9999) {
-								man[p] = (int) (num[p] / 10000);
+								man[p] = num[p] / 10000;
 								num[p] -= man[p] * 10000;
 							}
 							if (num[p] > 999) {
-								sen[p] = (int) (num[p] / 1000);
+								sen[p] = num[p] / 1000;
 								num[p] -= sen[p] * 1000;
 							}
 							if (num[p] > 99) {
-								hyaku[p] = (int) (num[p] / 100);
+								hyaku[p] = num[p] / 100;
 								num[p] -= hyaku[p] * 100;
 							}
 							if (num[p] > 9) {
-								ten[p] = (int) (num[p] / 10);
+								ten[p] = num[p] / 10;
 								num[p] -= ten[p] * 10;
 							}
 							// Leading zeros are suppressed. The digits are right-aligned so the
@@ -637,7 +638,7 @@ public class DotView extends SurfaceView implements
 							// Combo splits the same way into up to three digits, with the units
 							// digit at rankX+620. Example: 205 gives 2, 0, 5.
 							if (com[p] > 99) {
-								hcom[p] = (int) (com[p] / 100);
+								hcom[p] = com[p] / 100;
 								com[p] -= hcom[p] * 100;
 							}
 							if (com[p] > 9) {
@@ -689,15 +690,15 @@ public class DotView extends SurfaceView implements
 
 					}
 				} else if (scene == S_NEXT) {
-					// Stops this loop after handing over to the game. init is left at 1, so a
-					// restarted thread opens on the menu.
-					init = 1;					
+					// Stops this loop after handing over to the game. init is left at S_MENU, so
+					// a restarted thread opens on the menu.
+					init = S_MENU;					
 					thread = null;
 				} else if (scene == S_WAIT) {
 					graphics.drawBitmap(logo, screenWidth / 2 - 100,
 							screenHeight / 2 - 54);
 					// Shows the logo for one frame only, then moves to the title.
-					init = 0;
+					init = S_TITLE;
 				} else if (scene == S_PAUSE) {
 					// The pause state ends when key is set to something other than -1, and the
 					// saved scene is restored.
@@ -728,28 +729,28 @@ public class DotView extends SurfaceView implements
 		if (key == MotionEvent.ACTION_DOWN) {
 			// Any touch on the title goes to the menu.
 			if (scene == S_TITLE) {
-				init = 1;
+				init = S_MENU;
 				SoundManager.get("BUTTON").play(dClust.ringVol);
 			} else if (scene == S_MENU) {
 				if (touchX > menux1 && touchX < menux1 + 484 && touchY > menuy1
 						&& touchY < menuy1 + 80) {
 					SoundManager.get("BUTTON").play(dClust.ringVol);
-					init = 4;
+					init = S_SELECT;
 				} else if (touchX > menux1 && touchX < menux1 + 484
 						&& touchY > menuy2 && touchY < menuy2 + 80) {
 					SoundManager.get("BUTTON").play(dClust.ringVol);
-					init = 2;
-					dClust.setDl(0);
+					init = S_DETAIL;
+					dClust.setDl(View.VISIBLE);
 				} else if (touchX > menux1 && touchX < menux1 + 544
 						&& touchY > menuy3 && touchY < menuy3 + 80) {
 					SoundManager.get("BUTTON").play(dClust.ringVol);
-					init = 3;
+					init = S_RESULT;
 				} else if (touchX > menux1 && touchX < menux1 + 484
 						&& touchY > menuy4 && touchY < menuy4 + 80) {
 					SoundManager.get("BUTTON").play(dClust.ringVol);
 					// Title bitmaps are released here because the app is exiting. The title loader
 					// reloads them if recycled.
-					init = 9;
+					init = S_DONE;
 					Utility.recycle(bHaikei[0]);
 					Utility.recycle(bStart);
 				}
@@ -757,8 +758,8 @@ public class DotView extends SurfaceView implements
 				if (touchX > closeX && touchX < closeX + 84 && touchY > closeY
 						&& touchY < closeY + 84) {
 					SoundManager.get("BUTTON").play(dClust.ringVol);
-					dClust.setDl(4);
-					init = 1;
+					dClust.setDl(View.INVISIBLE);
+					init = S_MENU;
 				}
 			} else if (scene == S_RESULT) {
 				if (touchX > scrollUpX && touchX < scrollUpX + 64
@@ -777,7 +778,7 @@ public class DotView extends SurfaceView implements
 				} else if (touchX > closeX && touchX < closeX + 84
 						&& touchY > closeY && touchY < closeY + 84) {
 					SoundManager.get("BUTTON").play(dClust.ringVol);
-					init = 1;
+					init = S_MENU;
 				}
 
 			} else if (scene == S_SELECT) {
@@ -801,14 +802,14 @@ public class DotView extends SurfaceView implements
 						|| touchX > levelX[3] && touchX < levelX[3] + 152
 						&& touchY > levelY && touchY < levelY + 156) {
 					SoundManager.get("BUTTON").play(dClust.ringVol);
-					init = 5;
+					init = S_NEXT;
 					// The menu bitmaps are released before the game. The menu loader decodes them
 					// again when it is re-entered.
 					Utility.recycle(bMenu);
 				} else if (touchX > closeX && touchX < closeX + 84
 						&& touchY > closeY && touchY < closeY + 84) {
 					SoundManager.get("BUTTON").play(dClust.ringVol);
-					init = 1;
+					init = S_MENU;
 				}
 			}
 		}
@@ -816,7 +817,7 @@ public class DotView extends SurfaceView implements
 	}
 
 	/**
-	 * pause == 8
+	 * On the title it only waits a second; any other scene is held in S_PAUSE until key is set.
 	 */
 	public void waitSelect() {
 		// 現在のシーンを一時保存
