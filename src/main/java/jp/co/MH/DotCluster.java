@@ -334,10 +334,9 @@ public class DotCluster extends Activity{
 	
 	public void setAd(final int v) {
 		//Ad Hyouji Manager
-		final int i = v;
 		// Stored in a static field, so a later call before the post runs wins and both posts then
 		// apply the newest value.
-		visible = i;
+		visible = v;
 		new Thread(new Runnable() {
 			public void run() {
 				// View visibility must be changed on the UI thread; the handler was made on it
@@ -353,8 +352,7 @@ public class DotCluster extends Activity{
 	
 	public void setDl(final int v) {
 		//スクロールビュー Hyouji Manager
-		final int i = v;
-		whichView = i;
+		whichView = v;
 		new Thread(new Runnable() {
 			public void run() {
 				handler.post(new Runnable() {
@@ -369,7 +367,6 @@ public class DotCluster extends Activity{
 	public void exit(){
 		System.gc();
 		dClust.finish();
-		return;
 	}
 	
 	public void goToGame(int iLvl,int haikeiW,int haikeiH) {
