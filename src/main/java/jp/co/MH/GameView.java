@@ -18,7 +18,7 @@ import jp.co.MH.db.RecordDAO;
 public class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable{	
 	private String retry, backMenu, selectLevel;
 	private long endTime, cTime;
-	private int tempState[], baseHit = 100, combo = 50, tempCombo, lengthWord1, lengthWord2, lengthWord3;
+	private int tempState[], baseHit = 100, comboBonus = 50, tempCombo, lengthWord1, lengthWord2, lengthWord3;
 	
 	private int sx, sy, dy, haikeiW, haikeiH, w, h, score, iFlg = 0, iComb = -1, iTouch = 0, iHit = 0, iMaxCom = 0, timeMin;
 	private int tx, ty, cx, cy, del, iD, wait, hyouji, iA = -2, iCount1, iCount2, iCheck = 0, iNumber, iRank, iTopRank;
@@ -45,7 +45,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
 	private int adFlg, iLvl;
 	
     public Thread thread;
-	public int scene, init = 7, key, sendScene;
+	public int scene, init = S_WAIT, key, sendScene;
 	private BGMManager bm;
 	
 	private static final int S_START = 0, S_PLAY = 1, S_STOP = 2, S_FINISH = 3,
@@ -163,8 +163,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
 			// A scene change is queued by writing a scene number into init. It is applied only
 			// here, at the start of the next frame, and init is then reset to -1. Writers such as
 			// the touch handler and finishGame change only init, never scene, so a switch cannot
-			// land in the middle of a frame. The starting value of 7 makes the first frame run the
-			// S_WAIT reset.
+			// land in the middle of a frame. The starting value S_WAIT makes the first frame run
+			// the reset.
 			if (init >= 0){
 				scene = init;
 				init = -1;
@@ -503,11 +503,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
 						bBigAds =  BitmapFactory.decodeResource(r, R.drawable.adsback);
 					}
 				}else if (scene == S_DONE){
-					int topScore1[] = topScore[0];
-					int level[] = topScore[1];
-					int combo[] = topScore[2];
-					
-					gAct.finishPlay(sendScene, topScore1, level, combo, iLvl);
+					gAct.finishPlay(sendScene, topScore[0], topScore[1], topScore[2], iLvl);
 					
 					if (bSt[4] == null || bSt[4].isRecycled()){
 						bSt[4] = BitmapFactory.decodeResource(r, R.drawable.frback);
@@ -903,9 +899,9 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
 		    			iComb++; //Count number of combo
 		    			iHit++; //Checking total hit number
 		    			if (iComb > 9){
-		    				score += (combo * (iComb / 10));
+		    				score += (comboBonus * (iComb / 10));
 		    			}else if (iComb > 1){
-		    				score += combo;
+		    				score += comboBonus;
 		    			}
 		    			if (iMaxCom <= iComb){
 		    				iMaxCom = iComb;
@@ -924,9 +920,9 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
 		    		SoundManager.get("MISS").play(fVol);	//Miss
 		    	}else if (iFlg > 1){
 		    		if (iComb > 9){
-		    			score += ((combo * (iComb / 10)) * iFlg);
+		    			score += ((comboBonus * (iComb / 10)) * iFlg);
 			    	}else if(iComb > 0){
-		    			score += combo * iFlg;
+		    			score += comboBonus * iFlg;
 			    	}else{
 			    		score += baseHit;
 			    	}
