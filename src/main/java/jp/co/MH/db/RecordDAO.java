@@ -52,7 +52,7 @@ public class RecordDAO
 	 * Deletes the records whose score equals the given value.
 	 * 
 	 */
-	public void delete(Records record, int ic)
+	public void delete(Records record, int score)
 	{
 		SQLiteDatabase db = helper.getWritableDatabase();
 		db.beginTransaction();
@@ -61,7 +61,7 @@ public class RecordDAO
 
 			db.delete(Records.TABLE_NAME, Records.COLUMN_SCORE + "=?",
 					new String[]
-			{	String.valueOf(ic)});
+			{	String.valueOf(score)});
 
 
 			db.setTransactionSuccessful();

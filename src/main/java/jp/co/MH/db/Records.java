@@ -12,17 +12,14 @@ public class Records implements Serializable
 	public static final String COLUMN_LEVEL = "level";
 	public static final String COLUMN_COMBO ="combo";
 
-	/**
-	 * The field name differs from the column name; getScore and setScore map it.
-	 */
-	private  Integer  scores = null;
+	private  Integer  score = null;
 	private  Integer  level = null;
 	private  Integer  combo = null;
 
 	
 	public Integer getScore()
 	{
-		return scores;
+		return score;
 	}
 	public Integer getLevel()
 	{
@@ -37,7 +34,7 @@ public class Records implements Serializable
 	
 	public void setScore(Integer score)
 	{
-		this. scores = score;
+		this.score = score;
 	}
 	public void setLevel(Integer level)
 	{
